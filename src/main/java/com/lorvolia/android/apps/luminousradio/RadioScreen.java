@@ -65,7 +65,7 @@ public class RadioScreen extends Activity implements
 	private int check_state = 0;// variable for playback status
 	private int selected_channel;// selected channel
 
-	// side of the flip view to show (0 = player, 1 = app information)
+	// side of the flip view to show (0 = app information, 1 = player)
 	private int position;
 
 	// loading elements for initial buffering
@@ -489,6 +489,7 @@ public class RadioScreen extends Activity implements
 		removeProgressDialog(); // remove the buffering progress dialog
 		player.start();// start the playback
 		startChannelMove();// start the channel name scrolling animation
+		createNotification();// ongoing notification while the radio plays
 	}
 
 	private void startChannelMove() {

@@ -615,32 +615,33 @@ private void getRepeatDetail(int position) {
             getValFromPicker1(key);
         }
 
+        // Each day's key is key plus its Calendar day, so no two alarms of a reminder share one.
         if(sun_checked){
-            sun_key = (int) System.currentTimeMillis();
+            sun_key = key + Calendar.SUNDAY;
             getValFromPicker(sun_key,Calendar.SUNDAY);
         }
         if(mon_checked){
-            mon_key = (int) System.currentTimeMillis();
+            mon_key = key + Calendar.MONDAY;
             getValFromPicker(mon_key,Calendar.MONDAY);
         }
         if(tue_checked){
-            tue_key = (int) System.currentTimeMillis();
+            tue_key = key + Calendar.TUESDAY;
             getValFromPicker(tue_key,Calendar.TUESDAY);
         }
         if(wed_checked){
-            wed_key = (int) System.currentTimeMillis();
+            wed_key = key + Calendar.WEDNESDAY;
             getValFromPicker(wed_key,Calendar.WEDNESDAY);
         }
         if(thurs_checked){
-            thu_key = (int) System.currentTimeMillis();
+            thu_key = key + Calendar.THURSDAY;
             getValFromPicker(thu_key,Calendar.THURSDAY);
         }
         if(fri_checked){
-            fri_key = (int) System.currentTimeMillis();
+            fri_key = key + Calendar.FRIDAY;
             getValFromPicker(fri_key,Calendar.FRIDAY);
         }
         if(sat_checked){
-            sat_key = (int) System.currentTimeMillis();
+            sat_key = key + Calendar.SATURDAY;
             getValFromPicker(sat_key,Calendar.SATURDAY);
         }
 
