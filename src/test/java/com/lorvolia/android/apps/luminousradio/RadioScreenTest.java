@@ -51,12 +51,16 @@ public class RadioScreenTest {
 	private RadioScreen radio;
 
 	/** The device's part: the five streams can be prepared and played. */
-	@Before
-	public void registerStreams() {
+	static void registerStreams() {
 		for (String url : STREAMS) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url),
 					new ShadowMediaPlayer.MediaInfo(600000, PREPARE_MS));
 		}
+	}
+
+	@Before
+	public void setUpStreams() {
+		registerStreams();
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
 	}
 
