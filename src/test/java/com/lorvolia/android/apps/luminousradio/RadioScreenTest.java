@@ -15,12 +15,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Transformation;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -134,6 +136,25 @@ public class RadioScreenTest {
 		idle(SETTLE_MS);
 		assertNotSame(second, player);
 		assertPlaying(1, "Malayalam");
+	}
+
+	@Test
+	public void coversAwayFromTheCentreAreScaledDownAndTheCentredOneIsNot() {
+		radio = openRadio(new Intent());
+		FancyCoverFlow coverFlow = (FancyCoverFlow) view(R.id.fancycoverflow);
+		View centred = coverFlow.getSelectedView();
+		Transformation t = new Transformation();
+		coverFlow.getChildStaticTransformation(centred, t);
+		assertTrue(t.getMatrix().isIdentity());
+
+		View next = coverFlow.getChildAt(coverFlow.indexOfChild(centred) + 1);
+		coverFlow.getChildStaticTransformation(next, t);
+		float[] values = new float[9];
+		t.getMatrix().getValues(values);
+		assertTrue(values[Matrix.MSCALE_X] < 1.0f && values[Matrix.MSCALE_X] > 0.5f);
+		assertEquals(values[Matrix.MSCALE_X], values[Matrix.MSCALE_Y], 0.0f);
+		// scaled toward a point a fifth of the way down (scale down gravity 0.2)
+		assertEquals(next.getHeight() * 0.2f * (1 - values[Matrix.MSCALE_Y]), values[Matrix.MTRANS_Y], 0.01f);
 	}
 
 	@Test
