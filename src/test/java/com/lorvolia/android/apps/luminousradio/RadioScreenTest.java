@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -229,18 +230,22 @@ public class RadioScreenTest {
 
 	@Test
 	public void backAsksBeforeExiting() {
-		radio = openRadio(new Intent());
-		radio.onBackPressed();
+		assertBackAsksBeforeExiting(openRadio(new Intent()));
+	}
+
+	/** Back shows "Really Exit?": no keeps the screen, yes finishes it. */
+	static void assertBackAsksBeforeExiting(Activity screen) {
+		screen.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Really Exit?", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle(0);
-		assertFalse(radio.isFinishing());
+		assertFalse(screen.isFinishing());
 
-		radio.onBackPressed();
+		screen.onBackPressed();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(0);
-		assertTrue(radio.isFinishing());
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test

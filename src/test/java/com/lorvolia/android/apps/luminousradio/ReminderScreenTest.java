@@ -10,7 +10,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.text.Html;
@@ -296,17 +295,7 @@ public class ReminderScreenTest {
 
 	@Test
 	public void backAsksBeforeExiting() {
-		screen.onBackPressed();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Really Exit?", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		RadioScreenTest.idle(0);
-		assertFalse(screen.isFinishing());
-
-		screen.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		RadioScreenTest.idle(0);
-		assertTrue(screen.isFinishing());
+		RadioScreenTest.assertBackAsksBeforeExiting(screen);
 	}
 
 	@Test
