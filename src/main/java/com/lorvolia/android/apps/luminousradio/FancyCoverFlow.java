@@ -40,7 +40,6 @@ public class FancyCoverFlow extends Gallery {
 
 	@Override
 	public void setUnselectedAlpha(float unselectedAlpha) {
-		super.setUnselectedAlpha(unselectedAlpha);
 		this.unselectedAlpha = unselectedAlpha;
 	}
 
