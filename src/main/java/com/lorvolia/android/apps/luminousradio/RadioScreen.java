@@ -120,9 +120,12 @@ public class RadioScreen extends Activity implements
 	}
 
 	/**
-	 * Stops and releases the player so the stream does not outlive the activity.
+	 * Stops and releases the player, ends the poll and gives up audio focus so neither the stream
+	 * nor the activity outlives it.
 	 */
 	public void onDestroy() {
+		handler.removeCallbacks(sendUpdatesToUI);// stop the handler
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
 		if (player != null) {
 			player.stop();// stop the player
 			player.release();// release the player
@@ -434,11 +437,12 @@ public class RadioScreen extends Activity implements
 			move.cancel();// stop the channel name scrolling animation
 		// stop and release the media player
 		if (player != null) {
-			// A player that is not playing is only reset and a playing one is stopped, reset and
-			// released; in both cases the field is dropped and check_state returns to 0.
-			if (!player.isPlaying() && player != null)
+			// A player that is not playing is reset and released and a playing one is stopped,
+			// reset and released; in both cases the field is dropped and check_state returns to 0.
+			if (!player.isPlaying() && player != null) {
 				player.reset();
-			if ((player.isPlaying() && player != null)) {
+				player.release();
+			} else if ((player.isPlaying() && player != null)) {
 				player.stop();
 				player.reset();
 				player.release();

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -138,6 +139,26 @@ public class RadioScreenTest {
 		idle(SETTLE_MS);
 		assertNotSame(second, player);
 		assertPlaying(1, "Malayalam");
+
+		// stopped while still buffering, the player is let go as well
+		view(R.id.imageButton2).performClick();
+		view(R.id.imageButton1).performClick();
+		MediaPlayer buffering = player;
+		view(R.id.imageButton2).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(buffering).getState());
+	}
+
+	@Test
+	public void destroyingTheScreenEndsThePollAndGivesUpAudioFocus() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		ActivityController<RadioScreen> controller = Robolectric.buildActivity(RadioScreen.class,
+				SplashScreenTest.tabIntent(splash, "radio")).setup();
+		idle(SETTLE_MS);
+		controller.pause().stop().destroy();
+		idle(1000);
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		AudioManager audio = (AudioManager) controller.get().getSystemService(Context.AUDIO_SERVICE);
+		assertSame(controller.get(), shadowOf(audio).getLastAbandonedAudioFocusListener());
 	}
 
 	@Test
