@@ -101,6 +101,10 @@ public class ReminderScreen extends Activity implements View.OnClickListener,Ada
 
     @Override
 	protected void onDestroy() {
+		// The day list is not left attached to a window that is going away.
+		if (pw != null) {
+			pw.dismiss();
+		}
 		super.onDestroy();	
 	}
     @Override
@@ -113,6 +117,7 @@ public class ReminderScreen extends Activity implements View.OnClickListener,Ada
 		 // away.
 		 if (mPopupWindow != null) {
              mPopupWindow.dismiss();
+             howtouse_btn.setVisibility(View.VISIBLE);
 		 }
          // Saving on every pause keeps storage in step with the list whenever the screen leaves
          // the foreground. onCreate reloads from it.
@@ -145,6 +150,7 @@ public class ReminderScreen extends Activity implements View.OnClickListener,Ada
                 // run before removeItem1.
                 getRepeatDetail(info.position);
 		       adapter.removeItem1(info.position);
+		       btn_addnew.setVisibility(View.VISIBLE);// fewer than 7 reminders again
 		       break;
 		  case CONTEXT_MENU_UPDATE:
                        info =(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
@@ -387,6 +393,7 @@ private void getRepeatDetail(int position) {
 	public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
        if (mPopupWindow != null) {
            mPopupWindow.dismiss();
+           howtouse_btn.setVisibility(View.VISIBLE);
        }
         displayReminderDetail(position);//display the values conatined in the selected item
         pos_to_edit=position;// the position to overwite in array list
@@ -481,6 +488,7 @@ private void getRepeatDetail(int position) {
             else if(v==btn_addnew){
                 if (mPopupWindow != null) {
                     mPopupWindow.dismiss();
+                    howtouse_btn.setVisibility(View.VISIBLE);
                 }
                 isNewReminder=true;
                 // A new reminder goes at the end. pos_to_edit equals the current size, which is
@@ -655,11 +663,12 @@ private void getRepeatDetail(int position) {
 	}
 
     /**
-     * Sets a one-shot alarm at the picked hour and minute on mCalendar's current day, or on the
-     * next day if that moment is not after now. For example, at 18:00 a 07:30 pick fires tomorrow
-     * at 07:30.
+     * Sets a one-shot alarm at the picked hour and minute today, or on the next day if that moment
+     * is not after now. For example, at 18:00 a 07:30 pick fires tomorrow at 07:30.
      */
     private void getValFromPicker1(int requestcode) {
+        // Starts from now, not from a date that an earlier alarm moved mCalendar to.
+        mCalendar.setTimeInMillis(System.currentTimeMillis());
         //--- gets the day of the week .
         int today_val = mCalendar.get(Calendar.DAY_OF_WEEK);
         // Setting DAY_OF_WEEK to its own value keeps the date; only the time fields below change
@@ -687,11 +696,13 @@ private void getRepeatDetail(int position) {
 
     /**
      * Sets a weekly alarm on the given Calendar day at the picked hour and minute. DAY_OF_WEEK
-     * moves within mCalendar's current week, and if that moment is not after now, one week is
-     * added. For example, on a Wednesday, choosing Monday lands on a past Monday, so the first
-     * alarm fires the following Monday.
+     * moves within the current week, and if that moment is not after now, one week is added. For
+     * example, on a Wednesday, choosing Monday lands on a past Monday, so the first alarm fires
+     * the following Monday.
      */
     private void getValFromPicker(int requestcode, int day) {
+        // Starts from this week, not from one that an earlier alarm moved mCalendar to.
+        mCalendar.setTimeInMillis(System.currentTimeMillis());
         //--- gets the specific day of the week .
         mCalendar.set(Calendar.DAY_OF_WEEK, day);
         mCalendar.set(Calendar.HOUR_OF_DAY, hour);

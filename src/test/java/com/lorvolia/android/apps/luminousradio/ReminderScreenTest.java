@@ -141,19 +141,43 @@ public class ReminderScreenTest {
 
 		assertEquals(1, scheduled().size());
 		ScheduledAlarm alarm = scheduled().get(0);
+		assertEquals(nextOccurrence(7, 30), alarm.triggerAtTime);
+		assertEquals(0, alarm.interval);
+		assertEquals(2, channelOf(alarm));
+		assertEquals(new ComponentName(screen, AlarmReceiver.class),
+				shadowOf(alarm.operation).getSavedIntent().getComponent());
+
+		// 00:00 has passed, so that one goes to tomorrow; a later one-off still starts from today
+		addReminder(0, 0, 1);
+		addReminder(23, 59, 1);
+		Set<Long> times = new HashSet<>();
+		for (ScheduledAlarm oneOff : scheduled()) {
+			times.add(oneOff.triggerAtTime);
+		}
+		assertTrue(times.contains(nextOccurrence(23, 59)));
+	}
+
+	private static long nextOccurrence(int hour, int minute) {
 		Calendar next = Calendar.getInstance();
-		next.set(Calendar.HOUR_OF_DAY, 7);
-		next.set(Calendar.MINUTE, 30);
+		next.set(Calendar.HOUR_OF_DAY, hour);
+		next.set(Calendar.MINUTE, minute);
 		next.set(Calendar.SECOND, 0);
 		next.set(Calendar.MILLISECOND, 0);
 		if (next.getTimeInMillis() <= System.currentTimeMillis()) {
 			next.add(Calendar.DAY_OF_MONTH, 1);
 		}
-		assertEquals(next.getTimeInMillis(), alarm.triggerAtTime);
-		assertEquals(0, alarm.interval);
-		assertEquals(2, channelOf(alarm));
-		assertEquals(new ComponentName(screen, AlarmReceiver.class),
-				shadowOf(alarm.operation).getSavedIntent().getComponent());
+		return next.getTimeInMillis();
+	}
+
+	@Test
+	public void everyDayOfAWeeklyReminderFirstFiresWithinTheComingWeek() throws Exception {
+		// a time that Sunday's alarm has passed while a later day's has not
+		boolean sunday = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
+		addReminder(sunday ? 0 : 23, sunday ? 0 : 59, 1, 0, 1, 2, 3, 4, 5, 6);
+		long now = System.currentTimeMillis();
+		for (ScheduledAlarm alarm : scheduled()) {
+			assertTrue(alarm.triggerAtTime <= now + WEEK);
+		}
 	}
 
 	@Test
@@ -255,7 +279,7 @@ public class ReminderScreenTest {
 	}
 
 	@Test
-	public void theAddButtonHidesAtSevenRemindersAndStaysHidden() throws Exception {
+	public void theAddButtonHidesAtSevenRemindersUntilOneIsDeleted() throws Exception {
 		for (int i = 0; i < 7; i++) {
 			assertEquals(View.VISIBLE, view(R.id.add_new).getVisibility());
 			addReminder(6 + i, 0, i % 5);
@@ -266,6 +290,11 @@ public class ReminderScreenTest {
 		open();
 		assertEquals(7, list().getAdapter().getCount());
 		assertEquals(View.GONE, view(R.id.add_new).getVisibility());
+
+		list().getChildAt(0).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// "Delete"
+		RadioScreenTest.idle(0);
+		assertEquals(View.VISIBLE, view(R.id.add_new).getVisibility());
 	}
 
 	@Test
