@@ -125,7 +125,7 @@ public class RadioScreen extends Activity implements
 	 */
 	public void onDestroy() {
 		handler.removeCallbacks(sendUpdatesToUI);// stop the handler
-		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
+		audioManager.abandonAudioFocus(this);
 		if (player != null) {
 			player.stop();// stop the player
 			player.release();// release the player

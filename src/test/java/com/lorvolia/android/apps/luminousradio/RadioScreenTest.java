@@ -69,11 +69,15 @@ public class RadioScreenTest {
 		ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
 	}
 
-	/** Starts SplashScreen with the intent, then RadioScreen from its Radio tab, and lets it play. */
 	static RadioScreen openRadio(Intent splashIntent) {
+		return startRadio(splashIntent).get();
+	}
+
+	/** Starts SplashScreen with the intent, then RadioScreen from its Radio tab, and lets it play. */
+	static ActivityController<RadioScreen> startRadio(Intent splashIntent) {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, splashIntent).setup().get();
-		RadioScreen radio = Robolectric.buildActivity(RadioScreen.class,
-				SplashScreenTest.tabIntent(splash, "radio")).setup().get();
+		ActivityController<RadioScreen> radio = Robolectric.buildActivity(RadioScreen.class,
+				SplashScreenTest.tabIntent(splash, "radio")).setup();
 		idle(SETTLE_MS);
 		return radio;
 	}
@@ -150,10 +154,7 @@ public class RadioScreenTest {
 
 	@Test
 	public void destroyingTheScreenEndsThePollAndGivesUpAudioFocus() {
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		ActivityController<RadioScreen> controller = Robolectric.buildActivity(RadioScreen.class,
-				SplashScreenTest.tabIntent(splash, "radio")).setup();
-		idle(SETTLE_MS);
+		ActivityController<RadioScreen> controller = startRadio(new Intent());
 		controller.pause().stop().destroy();
 		idle(1000);
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());

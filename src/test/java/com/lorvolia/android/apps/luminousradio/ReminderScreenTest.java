@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -110,6 +109,13 @@ public class ReminderScreenTest {
 
 	private void tapReminder(int position) {
 		list().performItemClick(list().getChildAt(position), position, position);
+	}
+
+	/** Deletes the reminder at position through its context menu. */
+	private void deleteReminder(int position) {
+		list().getChildAt(position).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// "Delete"
+		RadioScreenTest.idle(0);
 	}
 
 	private static Calendar at(long millis) {
@@ -247,10 +253,7 @@ public class ReminderScreenTest {
 		addReminder(7, 30, 2, 0, 6);
 		addReminder(8, 0, 1);
 
-		list().getChildAt(0).performLongClick();
-		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(menu).clickOnItem(0);// "Delete"
-		RadioScreenTest.idle(0);
+		deleteReminder(0);
 
 		assertEquals(1, list().getAdapter().getCount());
 		assertEquals("08:00 AM-Malayalam", reminder(0).getTime());
@@ -291,9 +294,7 @@ public class ReminderScreenTest {
 		assertEquals(7, list().getAdapter().getCount());
 		assertEquals(View.GONE, view(R.id.add_new).getVisibility());
 
-		list().getChildAt(0).performLongClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);// "Delete"
-		RadioScreenTest.idle(0);
+		deleteReminder(0);
 		assertEquals(View.VISIBLE, view(R.id.add_new).getVisibility());
 	}
 
