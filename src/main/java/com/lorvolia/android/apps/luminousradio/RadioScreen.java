@@ -145,7 +145,7 @@ public class RadioScreen extends Activity implements
 		setContentView(R.layout.as);
 
 		// add new thread policy for the aplication
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -439,10 +439,10 @@ public class RadioScreen extends Activity implements
 		if (player != null) {
 			// A player that is not playing is reset and released and a playing one is stopped,
 			// reset and released; in both cases the field is dropped and check_state returns to 0.
-			if (!player.isPlaying() && player != null) {
+			if (!player.isPlaying()) {
 				player.reset();
 				player.release();
-			} else if ((player.isPlaying() && player != null)) {
+			} else if (player.isPlaying()) {
 				player.stop();
 				player.reset();
 				player.release();

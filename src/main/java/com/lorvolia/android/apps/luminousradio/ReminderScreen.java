@@ -232,7 +232,7 @@ private void getRepeatDetail(int position) {
 		Map<String, ?> keys = sharedpref.getAll();
 
 		for(Map.Entry<String, ?> entry : keys.entrySet()){
-			name1.add(entry.getKey().toString());
+			name1.add(entry.getKey());
 		}
 		// Each reminder is stored under 17 keys: time, channel_no, seven day flags, res_co and
 		// seven per-day keys. The key count divided by 17 gives the number of reminders, so 51
@@ -473,7 +473,7 @@ private void getRepeatDetail(int position) {
 
     @Override
 	public void onClick(View v) {
-		{  if(v==btn_add){
+		if(v==btn_add){
             getSelectedDays();
 
             frame_detail.setVisibility(View.INVISIBLE);
@@ -524,7 +524,7 @@ private void getRepeatDetail(int position) {
                 );
 
                 // setElevation exists only from API 21.
-                if(Build.VERSION.SDK_INT>=21){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                     mPopupWindow.setElevation(5.0f);
                 }
 
@@ -543,7 +543,6 @@ private void getRepeatDetail(int position) {
 
                 mPopupWindow.showAtLocation(mRelativeLayout, Gravity.CENTER, 0, 0);
             }
-		}
 
 	}
 	private void getSelectedDays() {
@@ -680,8 +679,8 @@ private void getRepeatDetail(int position) {
         mCalendar.set(Calendar.SECOND,0);
         mCalendar.set(Calendar.MILLISECOND, 0);
 
-        Long current_time = System.currentTimeMillis(); //--- gets the current time in milliseconds.
-        Long alarm_time  = mCalendar.getTimeInMillis(); //--- gets the alarm time in milliseconds
+        long current_time = System.currentTimeMillis(); //--- gets the current time in milliseconds.
+        long alarm_time  = mCalendar.getTimeInMillis(); //--- gets the alarm time in milliseconds
 
         if(alarm_time<=current_time){
             mCalendar.add(Calendar.DAY_OF_WEEK, 1);	 //---adds one day to the today_val
@@ -710,8 +709,8 @@ private void getRepeatDetail(int position) {
         mCalendar.set(Calendar.SECOND,0);
         mCalendar.set(Calendar.MILLISECOND, 0);
 
-        Long current_time = System.currentTimeMillis(); //--- gets the current time in milliseconds.
-        Long alarm_time  = mCalendar.getTimeInMillis(); //--- gets the alarm time in milliseconds
+        long current_time = System.currentTimeMillis(); //--- gets the current time in milliseconds.
+        long alarm_time  = mCalendar.getTimeInMillis(); //--- gets the alarm time in milliseconds
 
         if(alarm_time<=current_time){
             mCalendar.add(Calendar.WEEK_OF_MONTH, 1);	 //---adds one week to the today_val
