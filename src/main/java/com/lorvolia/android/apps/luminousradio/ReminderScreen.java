@@ -48,7 +48,7 @@ public class ReminderScreen extends Activity implements View.OnClickListener,Ada
     private ListView list;
     private TimePicker time_picker;
     private TextView txt_channel,txt_remind,txt_repeaton,txt_title_name;
-    private Spinner spinner_country;
+    private Spinner spinner_channel;
     private String time1,selected_channel_name,channel_name;
     private SharedPreferences sharedpref;
     private ArrayList<String>items=new ArrayList<>();
@@ -146,9 +146,9 @@ public class ReminderScreen extends Activity implements View.OnClickListener,Ada
 		  switch (item.getItemId()) {
 		  case CONTEXT_MENU_DELETE_ITEM:
 		       info =(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();           
-                // getRepeatDetail reads the keys of the reminder at this position, so it has to
-                // run before removeItem1.
-                getRepeatDetail(info.position);
+                // cancelReminderAlarms reads the keys of the reminder at this position, so it has
+                // to run before removeItem1.
+                cancelReminderAlarms(info.position);
 		       adapter.removeItem1(info.position);
 		       btn_addnew.setVisibility(View.VISIBLE);// fewer than 7 reminders again
 		       break;
@@ -168,7 +168,7 @@ public class ReminderScreen extends Activity implements View.OnClickListener,Ada
  * Cancels every alarm a reminder scheduled, one per checked day plus its one-shot key. It reads
  * the reminder at position, so it must run before that reminder is removed.
  */
-private void getRepeatDetail(int position) {
+private void cancelReminderAlarms(int position) {
     boolean sun1=reminderList.get(position).getsun_c();
     boolean mon1=reminderList.get(position).getmon_c();
     boolean tue1=reminderList.get(position).gettue_c();
@@ -324,7 +324,7 @@ private void getRepeatDetail(int position) {
         list.setOnItemClickListener(this);
         registerForContextMenu(list);
         //---get list of channel
-		spinner_country= (Spinner)findViewById(R.id.spinner);
+		spinner_channel= (Spinner)findViewById(R.id.spinner);
         //---get list of days
         items.add("Sunday");
         items.add("Monday");
@@ -407,7 +407,7 @@ private void getRepeatDetail(int position) {
         frame_list.setVisibility(View.INVISIBLE);
 
 		// false skips the selection animation.
-		spinner_country.setSelection(reminderList.get(position).getChannel(),false);
+		spinner_channel.setSelection(reminderList.get(position).getChannel(),false);
         //---clear all values in the checkbox
         for (int i=0;i<checkSelected.length;i++)
             checkSelected[i]=false;
@@ -502,7 +502,7 @@ private void getRepeatDetail(int position) {
                 int m=dt.getMinutes();
                 time_picker.setCurrentHour(h);
                 time_picker.setCurrentMinute(m);
-                spinner_country.setSelection(0,false);
+                spinner_channel.setSelection(0,false);
                 for (int i=0;i<checkSelected.length;i++)
                     checkSelected[i]=false;
                 txt_repeaton.setText("Repeat On:");
@@ -561,9 +561,9 @@ private void getRepeatDetail(int position) {
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
         time1=sdf.format(dt);
         //---get selected channel
-        selected_channel=spinner_country.getSelectedItemPosition();//the selected channel number
+        selected_channel=spinner_channel.getSelectedItemPosition();//the selected channel number
 
-        selected_channel_name=spinner_country.getSelectedItem().toString();
+        selected_channel_name=spinner_channel.getSelectedItem().toString();
         // The stored time carries the channel name, so "07:30 PM" becomes "07:30 PM-name".
         // displayReminderDetail relies on parsing stopping before the dash.
         time1=time1+"-"+selected_channel_name;
@@ -603,15 +603,15 @@ private void getRepeatDetail(int position) {
         // inserted later at the same pos_to_edit, so list order is kept.
         if(!isNewReminder){
             //--if days are not same as previous entry,the previous repeted days should be reset,channel also reset
-            getRepeatDetail(pos_to_edit);//cancel the alarms of the selected item
+            cancelReminderAlarms(pos_to_edit);//cancel the alarms of the selected item
             adapter.removeItem1(pos_to_edit);//delete the seleted item
          }
 
         if(!sun_checked&&!mon_checked&&!tue_checked&&!wed_checked&&!thurs_checked&&!fri_checked&&!sat_checked){
             // One of these two blocks always runs, so every reminder gets a one-shot alarm under
-            // key in addition to any weekly ones. getRepeatDetail likewise always cancels key.
+            // key in addition to any weekly ones. cancelReminderAlarms likewise always cancels key.
             key = (int) System.currentTimeMillis(); //reminder key
-            getValFromPicker1(key);
+            scheduleOnceFromPicker(key);
 
         }
 
@@ -619,37 +619,37 @@ private void getRepeatDetail(int position) {
             // The key is the current time in milliseconds cut to an int. It serves as the
             // PendingIntent request code and is stored with the reminder for later cancellation.
             key = (int) System.currentTimeMillis(); //reminder key
-            getValFromPicker1(key);
+            scheduleOnceFromPicker(key);
         }
 
         // Each day's key is key plus its Calendar day, so no two alarms of a reminder share one.
         if(sun_checked){
             sun_key = key + Calendar.SUNDAY;
-            getValFromPicker(sun_key,Calendar.SUNDAY);
+            scheduleWeeklyFromPicker(sun_key,Calendar.SUNDAY);
         }
         if(mon_checked){
             mon_key = key + Calendar.MONDAY;
-            getValFromPicker(mon_key,Calendar.MONDAY);
+            scheduleWeeklyFromPicker(mon_key,Calendar.MONDAY);
         }
         if(tue_checked){
             tue_key = key + Calendar.TUESDAY;
-            getValFromPicker(tue_key,Calendar.TUESDAY);
+            scheduleWeeklyFromPicker(tue_key,Calendar.TUESDAY);
         }
         if(wed_checked){
             wed_key = key + Calendar.WEDNESDAY;
-            getValFromPicker(wed_key,Calendar.WEDNESDAY);
+            scheduleWeeklyFromPicker(wed_key,Calendar.WEDNESDAY);
         }
         if(thurs_checked){
             thu_key = key + Calendar.THURSDAY;
-            getValFromPicker(thu_key,Calendar.THURSDAY);
+            scheduleWeeklyFromPicker(thu_key,Calendar.THURSDAY);
         }
         if(fri_checked){
             fri_key = key + Calendar.FRIDAY;
-            getValFromPicker(fri_key,Calendar.FRIDAY);
+            scheduleWeeklyFromPicker(fri_key,Calendar.FRIDAY);
         }
         if(sat_checked){
             sat_key = key + Calendar.SATURDAY;
-            getValFromPicker(sat_key,Calendar.SATURDAY);
+            scheduleWeeklyFromPicker(sat_key,Calendar.SATURDAY);
         }
 
         adapter.addItem1(new Reminder(time1,selected_channel, sun_checked,mon_checked,tue_checked,wed_checked,
@@ -665,7 +665,7 @@ private void getRepeatDetail(int position) {
      * Sets a one-shot alarm at the picked hour and minute today, or on the next day if that moment
      * is not after now. For example, at 18:00 a 07:30 pick fires tomorrow at 07:30.
      */
-    private void getValFromPicker1(int requestcode) {
+    private void scheduleOnceFromPicker(int requestcode) {
         // Starts from now, not from a date that an earlier alarm moved mCalendar to.
         mCalendar.setTimeInMillis(System.currentTimeMillis());
         //--- gets the day of the week .
@@ -699,7 +699,7 @@ private void getRepeatDetail(int position) {
      * example, on a Wednesday, choosing Monday lands on a past Monday, so the first alarm fires
      * the following Monday.
      */
-    private void getValFromPicker(int requestcode, int day) {
+    private void scheduleWeeklyFromPicker(int requestcode, int day) {
         // Starts from this week, not from one that an earlier alarm moved mCalendar to.
         mCalendar.setTimeInMillis(System.currentTimeMillis());
         //--- gets the specific day of the week .
