@@ -26,12 +26,12 @@ public class CustomListAdapter extends BaseAdapter {
 		this.face = face;
 	}
 
-	public void addItem1(Reminder reminder, int position) {
+	public void addItem(Reminder reminder, int position) {
 		reminders.add(position, reminder);
 		notifyDataSetChanged();
 	}
 
-	public void removeItem1(int position) {
+	public void removeItem(int position) {
 		reminders.remove(position);
 		notifyDataSetChanged();
 	}

@@ -67,7 +67,7 @@ public class ReminderScreen extends Activity implements View.OnClickListener,Ada
     private Typeface face1;
     private CustomListAdapter adapter;
     private ArrayList<Reminder> reminderList= new ArrayList<Reminder>();
-    ArrayList<String> name1=new ArrayList<String>();// to get size of the shared preferences
+    ArrayList<String> pref_keys=new ArrayList<String>();// to get size of the shared preferences
     //---key for perfect deletion
     private int key,sun_key,mon_key,tue_key,wed_key,thu_key,fri_key,sat_key;
     private boolean sun_checked,mon_checked,tue_checked,wed_checked,thurs_checked,fri_checked,sat_checked;
@@ -147,9 +147,9 @@ public class ReminderScreen extends Activity implements View.OnClickListener,Ada
 		  case CONTEXT_MENU_DELETE_ITEM:
 		       info =(AdapterView.AdapterContextMenuInfo)item.getMenuInfo();           
                 // cancelReminderAlarms reads the keys of the reminder at this position, so it has
-                // to run before removeItem1.
+                // to run before removeItem.
                 cancelReminderAlarms(info.position);
-		       adapter.removeItem1(info.position);
+		       adapter.removeItem(info.position);
 		       btn_addnew.setVisibility(View.VISIBLE);// fewer than 7 reminders again
 		       break;
 		  case CONTEXT_MENU_UPDATE:
@@ -219,12 +219,12 @@ private void cancelReminderAlarms(int position) {
 }
     private void cancelDeletedReminder(int key, int pos) {
         int channel=reminderList.get(pos).getChannel();
-        Intent intent1 = new Intent(ReminderScreen.this,AlarmReceiver.class);
-        intent1.putExtra("channel",channel);
+        Intent intent = new Intent(ReminderScreen.this,AlarmReceiver.class);
+        intent.putExtra("channel",channel);
         // Cancelling only works on a PendingIntent equal to the one scheduled: same package,
         // AlarmReceiver component and request code. Extras such as channel take no part in that
         // match, so the key alone picks the alarm.
-        PendingIntent sender = PendingIntent.getBroadcast(ReminderScreen.this, key, intent1, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(ReminderScreen.this, key, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(sender);
     }
@@ -232,15 +232,15 @@ private void cancelReminderAlarms(int position) {
 		Map<String, ?> keys = sharedpref.getAll();
 
 		for(Map.Entry<String, ?> entry : keys.entrySet()){
-			name1.add(entry.getKey());
+			pref_keys.add(entry.getKey());
 		}
 		// Each reminder is stored under 17 keys: time, channel_no, seven day flags, res_co and
 		// seven per-day keys. The key count divided by 17 gives the number of reminders, so 51
 		// keys load as reminders 0, 1 and 2. Any other key in MyPrefs changes this count.
-		for(int j = 0; j < name1.size()/17;j++){
+		for(int j = 0; j < pref_keys.size()/17;j++){
 			// Key names here must match saveValuesInPreference exactly, including res_co_mom for
 			// Monday. A missing key reads back as an empty time, channel 0, false or key 0.
-			adapter.addItem1(new Reminder(sharedpref.getString("time"+j, ""), sharedpref.getInt("channel_no"+j, 0),
+			adapter.addItem(new Reminder(sharedpref.getString("time"+j, ""), sharedpref.getInt("channel_no"+j, 0),
                     sharedpref.getBoolean("sun" + j, false),sharedpref.getBoolean("mon" + j, false),
                     sharedpref.getBoolean("tue" + j, false),sharedpref.getBoolean("wed" + j, false),
                     sharedpref.getBoolean("thu" + j, false),sharedpref.getBoolean("fri" + j, false),
@@ -250,8 +250,8 @@ private void cancelReminderAlarms(int position) {
                     sharedpref.getInt("res_co_thu" + j,0),sharedpref.getInt("res_co_fri" + j,0),
                     sharedpref.getInt("res_co_sat" + j,0)),j);
 		}
-		// Clearing name1 stops a later load from counting keys twice.
-		name1.clear();
+		// Clearing pref_keys stops a later load from counting keys twice.
+		pref_keys.clear();
 
 
         // At 7 reminders the add button is hidden. The same check runs after each add in
@@ -360,7 +360,7 @@ private void cancelReminderAlarms(int position) {
         //---inflate pop_up_window.xml view
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.pop_up_window, (ViewGroup) findViewById(R.id.PopUpView));
-        final RelativeLayout layout1 =(RelativeLayout)findViewById(R.id.rout1);
+        final RelativeLayout anchor =(RelativeLayout)findViewById(R.id.rout1);
 
         // The last argument makes the popup focusable. Outside touches arrive as ACTION_OUTSIDE
         // because setOutsideTouchable is on, and the interceptor consumes them and closes the
@@ -383,11 +383,11 @@ private void cancelReminderAlarms(int position) {
         });
         pw.setContentView(layout);
         // The day list drops down below rout1.
-        pw.showAsDropDown(layout1);
+        pw.showAsDropDown(anchor);
         //---set the listview with the days
-        ListView list12 = (ListView) layout.findViewById(R.id.dropDownList);
+        ListView list_days = (ListView) layout.findViewById(R.id.dropDownList);
         dadapter = new DropDownListAdapter(this,items,tv);
-        list12.setAdapter(dadapter);
+        list_days.setAdapter(dadapter);
     }
     @Override
 	public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
@@ -604,7 +604,7 @@ private void cancelReminderAlarms(int position) {
         if(!isNewReminder){
             //--if days are not same as previous entry,the previous repeted days should be reset,channel also reset
             cancelReminderAlarms(pos_to_edit);//cancel the alarms of the selected item
-            adapter.removeItem1(pos_to_edit);//delete the seleted item
+            adapter.removeItem(pos_to_edit);//delete the seleted item
          }
 
         if(!sun_checked&&!mon_checked&&!tue_checked&&!wed_checked&&!thurs_checked&&!fri_checked&&!sat_checked){
@@ -652,7 +652,7 @@ private void cancelReminderAlarms(int position) {
             scheduleWeeklyFromPicker(sat_key,Calendar.SATURDAY);
         }
 
-        adapter.addItem1(new Reminder(time1,selected_channel, sun_checked,mon_checked,tue_checked,wed_checked,
+        adapter.addItem(new Reminder(time1,selected_channel, sun_checked,mon_checked,tue_checked,wed_checked,
                 thurs_checked,fri_checked,sat_checked,key,sun_key,mon_key,tue_key,wed_key,thu_key,fri_key,sat_key),
                 pos_to_edit);
         if(adapter.getCount()==7){
