@@ -59,7 +59,7 @@ public class RadioScreen extends Activity implements
 	private String url0 = "", url1 = "", url2 = "", url3 = "", url4 = "";
 	private String selected_url = "";// url of the selected channel
 	/**
-	 * 0 means idle, 1 is set when startPlaying begins preparing, 2 once removeProgressDialog has
+	 * 0 means idle, 1 is set when startPlaying begins preparing, 2 once removeLoadingLayout has
 	 * run.
 	 */
 	private int check_state = 0;// variable for playback status
@@ -91,7 +91,7 @@ public class RadioScreen extends Activity implements
 	// runnable function to check for buffer completion
 	private Runnable sendUpdatesToUI = new Runnable() {
 		public void run() {
-			LogMediaPosition();
+			checkMediaPosition();
 			handler.postDelayed(this, 500); // delay in milli seconds
 		}
 	};
@@ -405,7 +405,7 @@ public class RadioScreen extends Activity implements
 			e.printStackTrace();
 		}
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);// streaming
-		displayProgressDialog();// display the progress dialog for buffering
+		displayLoadingLayout();// display the loading layout for buffering
 
 		// start playback
 		try {
@@ -432,7 +432,7 @@ public class RadioScreen extends Activity implements
 	private void stopPlaying() {
 
 		handler.removeCallbacks(sendUpdatesToUI);// stop the handler
-		removeProgressDialog();// removes the progress dialog
+		removeLoadingLayout();// removes the loading layout
 		if (move != null)
 			move.cancel();// stop the channel name scrolling animation
 		// stop and release the media player
@@ -474,13 +474,13 @@ public class RadioScreen extends Activity implements
 	 * stream is taken as stalled and the loading layout is shown. Example: 12000 then 12000 shows
 	 * it, and a later 12500 hides it.
 	 */
-	private void LogMediaPosition() {
+	private void checkMediaPosition() {
 		if (player != null && player.isPlaying()) {
 			current_position = player.getCurrentPosition();
 			if (current_position > last_position)
-				removeProgressDialog(); // remove the buffering progress dialog
+				removeLoadingLayout(); // remove the loading layout
 			else
-				displayProgressDialog(); // display the progress dialog
+				displayLoadingLayout(); // display the loading layout
 			last_position = current_position;
 		}
 	}
@@ -490,7 +490,7 @@ public class RadioScreen extends Activity implements
 	 * buffering is ready.
 	 */
 	public void onPrepared(MediaPlayer mp) {
-		removeProgressDialog(); // remove the buffering progress dialog
+		removeLoadingLayout(); // remove the loading layout
 		player.start();// start the playback
 		startChannelMove();// start the channel name scrolling animation
 		createNotification();// ongoing notification while the radio plays
@@ -512,13 +512,13 @@ public class RadioScreen extends Activity implements
 	 * Also moves check_state to 2, so any call here, including the one from stopPlaying and each
 	 * poll that sees progress, changes the playback state.
 	 */
-	private void removeProgressDialog() {
+	private void removeLoadingLayout() {
 
 		lyt_loading.setVisibility(View.INVISIBLE);
 		check_state = 2;
 	}
 
-	private void displayProgressDialog() {
+	private void displayLoadingLayout() {
 
 		lyt_loading.setVisibility(View.VISIBLE);
 
