@@ -442,7 +442,7 @@ public class RadioScreen extends Activity implements
 			if (!player.isPlaying()) {
 				player.reset();
 				player.release();
-			} else if (player.isPlaying()) {
+			} else {
 				player.stop();
 				player.reset();
 				player.release();
